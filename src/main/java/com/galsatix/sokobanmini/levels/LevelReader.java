@@ -43,6 +43,10 @@ public class LevelReader  {
         return levels.get(level);
     }
 
+    public int getLevelCount() {
+        return levels.size();
+    }
+
     public Material getMaterial(int id) {
         // Ids above 5 share tile 5's material; a negative id throws.
         if (id > 5) id = 5;

@@ -282,8 +282,8 @@ public class SokobanScreen extends AbstractGameScreen {
     @Override
     public void render(float delta) {
 
-        // render can run before show has built the camera, batches and level, so it draws nothing
-        // until then.
+        // render can run before show has built the camera, batches and level, or after dispose has
+        // freed them, so it draws nothing then.
         if (!initEnd) {
             return;
         }
@@ -508,6 +508,9 @@ public class SokobanScreen extends AbstractGameScreen {
 
     @Override
     public void dispose() {
+        // A key or a long press disposes the screen before the frame's render, which must then
+        // draw nothing.
+        initEnd = false;
         levelReader.dispose();
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {
