@@ -3,7 +3,6 @@ package com.galsatix.sokobanmini.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.util.HashSet;
@@ -12,13 +11,9 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 
 public class ChooseLevelTest extends GameTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        startGame(false);
-    }
-
     @Test
     public void clickingALevelsButtonOpensThatLevelAsLevelsTxtGivesIt() throws Exception {
+        startGame(false);
         String line = Gdx.files.internal("levels.txt").readString().split("\\r?\\n")[2];
         SokobanScreen level = openLevel(2);
 

@@ -2,7 +2,6 @@ package com.galsatix.sokobanmini.screens;
 
 import com.badlogic.gdx.math.Vector2;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -17,12 +16,6 @@ import static org.junit.Assert.assertEquals;
 public class MoveTest extends GameTest {
     static SokobanScreen level;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        startGame(false);
-        level = openLevel(1);
-    }
-
     static void assertBoard(int playerX, int playerY, Vector2... boxes) {
         assertEquals(new Vector2(playerX, playerY), level.actorPosition);
         assertEquals(new HashSet<>(Arrays.asList(boxes)), new HashSet<>(level.boxes));
@@ -30,6 +23,8 @@ public class MoveTest extends GameTest {
 
     @Test
     public void swipesMoveThePlayerAndPushSingleBoxesOntoFloor() throws Exception {
+        startGame(false);
+        level = openLevel(1);
         Vector2 left = new Vector2(2, 3), middle = new Vector2(3, 3), top = new Vector2(3, 5);
         assertBoard(4, 3, left, middle, top);
         swipe(1, 0); // a wall

@@ -2,7 +2,6 @@ package com.galsatix.sokobanmini.screens;
 
 import com.badlogic.gdx.Gdx;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.awt.event.InputEvent;
@@ -11,13 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class PhoneLeaveTest extends GameTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        startGame(true);
-    }
-
     @Test
     public void onAPhoneAKeyReturnsToTheMenuAndALongPressEndsTheGame() throws Exception {
+        startGame(true);
         openLevel(0);
         pressKey();
         assertTrue(onRender(() -> screen() instanceof MenuScreen));
