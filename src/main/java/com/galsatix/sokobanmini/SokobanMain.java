@@ -42,5 +42,6 @@ public class SokobanMain extends Game {
 	@Override
 	public void dispose () {
         super.dispose();
+        EventBus.getDefault().unregister(this);
 	}
 }

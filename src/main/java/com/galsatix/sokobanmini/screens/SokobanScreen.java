@@ -62,6 +62,7 @@ public class SokobanScreen extends AbstractGameScreen {
     private ModelBatch modelBatch;
     private ModelBuilder modelBuilder;
     private Environment environment;
+    private DirectionalShadowLight shadowLight;
     List<Model> listModels = new ArrayList<Model>();
     private ClickListener eventListener;
     boolean win;
@@ -395,7 +396,7 @@ public class SokobanScreen extends AbstractGameScreen {
         modelBuilder = new ModelBuilder();
         environment = new Environment();
         environment.set(new ColorAttribute(ColorAttribute.AmbientLight, 0.8f, 0.8f, 0.8f, .5f));
-        environment.add(new DirectionalShadowLight(512, 128, 60f, 60f, 0.1f, 50f));
+        environment.add(shadowLight = new DirectionalShadowLight(512, 128, 60f, 60f, 0.1f, 50f));
 
         levelReader = new LevelReader();
         init();
@@ -474,8 +475,12 @@ public class SokobanScreen extends AbstractGameScreen {
     @Override
     public void hide() {
         // The listener is added in show, so it is removed here to keep repeated shows from
-        // stacking listeners.
+        // stacking listeners. Leaving the screen frees it, unless a key or a long press already
+        // has.
         button.removeListener(eventListener);
+        if (initEnd) {
+            dispose();
+        }
     }
 
     @Override
@@ -514,12 +519,15 @@ public class SokobanScreen extends AbstractGameScreen {
         levelReader.dispose();
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {
+                currentLevelModelInstance[x][y].model.dispose();
                 currentLevelModelInstance[x][y] = null;
             }
         }
         stage.dispose();
         myTexture.dispose();
+        winTexture.dispose();
         modelBatch.dispose();
+        shadowLight.dispose();
         backgroundTexture.dispose();
         howtoTexture.dispose();
         spritebatch.dispose();

@@ -26,8 +26,8 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.fail;
 
 /**
- * Runs one game in its window (Surefire gives each test class a JVM of its own, as SokobanMain
- * stays on the default EventBus) and plays it as a player does, with java.awt.Robot.
+ * Runs one game in its window (Surefire gives each test class a JVM of its own, as Gdx holds one
+ * application) and plays it as a player does, with java.awt.Robot.
  */
 public abstract class GameTest {
     static Thread gameThread;
