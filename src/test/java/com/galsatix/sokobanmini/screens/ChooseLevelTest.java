@@ -2,6 +2,7 @@ package com.galsatix.sokobanmini.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
+import com.galsatix.sokobanmini.levels.Level;
 
 import org.junit.Test;
 
@@ -15,14 +16,14 @@ public class ChooseLevelTest extends GameTest {
     public void clickingALevelsButtonOpensThatLevelAsLevelsTxtGivesIt() throws Exception {
         startGame(false);
         String line = Gdx.files.internal("levels.txt").readString().split("\\r?\\n")[2];
+        int[][] tiles = new Level(line).getLevel();
         SokobanScreen level = openLevel(2);
 
         Set<Vector2> boxes = new HashSet<>(), goals = new HashSet<>();
         Vector2 player = null;
         for (int x = 0; x < 8; x++)
             for (int y = 0; y < 8; y++) {
-                boolean border = x == 0 || y == 0 || x == 7 || y == 7;
-                int tile = border ? 4 : line.charAt((x - 1) * 6 + y - 1) - '0';
+                int tile = tiles[x][y];
                 if (tile == 2 || tile == 3)
                     boxes.add(new Vector2(x, y));
                 if (tile == 1 || tile == 3)
