@@ -232,29 +232,25 @@ public class SokobanScreen extends AbstractGameScreen {
             if (box.equals(nextPositon)) {
                 switch (direction) {
                     case DOWN:
-                        Vector2 nextnextPositon = new Vector2(box.x, box.y - 1);
-                        if(!boxes.contains(nextnextPositon)) {
+                        if(!boxes.contains(new Vector2(box.x, box.y - 1))) {
                             box.y--;
                             this.actorPosition.y--;
                         }
                         break;
                     case LEFT:
-                        Vector2 nextnextPositon1 = new Vector2(box.x - 1, box.y);
-                        if(!boxes.contains(nextnextPositon1)) {
+                        if(!boxes.contains(new Vector2(box.x - 1, box.y))) {
                             box.x--;
                             this.actorPosition.x--;
                         }
                         break;
                     case RIGHT:
-                        Vector2 nextnextPositon2 = new Vector2(box.x + 1, box.y);
-                        if(!boxes.contains(nextnextPositon2)) {
+                        if(!boxes.contains(new Vector2(box.x + 1, box.y))) {
                             box.x++;
                             this.actorPosition.x++;
                         }
                         break;
                     case UP:
-                        Vector2 nextnextPositon3 = new Vector2(box.x, box.y + 1);
-                        if(!boxes.contains(nextnextPositon3)) {
+                        if(!boxes.contains(new Vector2(box.x, box.y + 1))) {
                             box.y++;
                             this.actorPosition.y++;
                         }
