@@ -139,12 +139,12 @@ public class SokobanScreen extends AbstractGameScreen {
         switch (direction) {
             case UP:
                 if (currentLevel[(int) this.actorPosition.x][(int) this.actorPosition.y + 1] == 0) {
-                    Vector2 nextPositon = new Vector2(this.actorPosition.x, this.actorPosition.y + 1);
+                    Vector2 nextPosition = new Vector2(this.actorPosition.x, this.actorPosition.y + 1);
                     // When a box is ahead, the actor moves only if the cell beyond the box is 0,
                     // and moveBox moves both; otherwise nothing moves.
-                    if (boxes.contains(nextPositon)) {
+                    if (boxes.contains(nextPosition)) {
                         if (currentLevel[(int) this.actorPosition.x][(int) this.actorPosition.y + 2] == 0) {
-                            moveBox(nextPositon, direction);
+                            moveBox(nextPosition, direction);
                         }
                         break;
                     } else {
@@ -154,10 +154,10 @@ public class SokobanScreen extends AbstractGameScreen {
                 break;
             case DOWN:
                 if (currentLevel[(int) this.actorPosition.x][(int) this.actorPosition.y - 1] == 0) {
-                    Vector2 nextPositon = new Vector2(this.actorPosition.x, this.actorPosition.y - 1);
-                    if (boxes.contains(nextPositon)) {
+                    Vector2 nextPosition = new Vector2(this.actorPosition.x, this.actorPosition.y - 1);
+                    if (boxes.contains(nextPosition)) {
                         if (currentLevel[(int) this.actorPosition.x][(int) this.actorPosition.y - 2] == 0) {
-                            moveBox(nextPositon, direction);
+                            moveBox(nextPosition, direction);
                         }
                         break;
                     } else {
@@ -167,10 +167,10 @@ public class SokobanScreen extends AbstractGameScreen {
                 break;
             case LEFT:
                 if (currentLevel[(int) this.actorPosition.x - 1][(int) this.actorPosition.y] == 0) {
-                    Vector2 nextPositon = new Vector2(this.actorPosition.x - 1, this.actorPosition.y);
-                    if (boxes.contains(nextPositon)) {
+                    Vector2 nextPosition = new Vector2(this.actorPosition.x - 1, this.actorPosition.y);
+                    if (boxes.contains(nextPosition)) {
                         if (currentLevel[(int) this.actorPosition.x - 2][(int) this.actorPosition.y] == 0) {
-                            moveBox(nextPositon, direction);
+                            moveBox(nextPosition, direction);
                         }
                         break;
                     } else {
@@ -180,10 +180,10 @@ public class SokobanScreen extends AbstractGameScreen {
                 break;
             case RIGHT:
                 if (currentLevel[(int) this.actorPosition.x + 1][(int) this.actorPosition.y] == 0) {
-                    Vector2 nextPositon = new Vector2(this.actorPosition.x + 1, this.actorPosition.y);
-                    if (boxes.contains(nextPositon)) {
+                    Vector2 nextPosition = new Vector2(this.actorPosition.x + 1, this.actorPosition.y);
+                    if (boxes.contains(nextPosition)) {
                         if (currentLevel[(int) this.actorPosition.x + 2][(int) this.actorPosition.y] == 0) {
-                            moveBox(nextPositon, direction);
+                            moveBox(nextPosition, direction);
                         }
                         break;
                     } else {
@@ -227,9 +227,9 @@ public class SokobanScreen extends AbstractGameScreen {
      * The caller has already checked that the cell beyond the box is 0; this adds the check that
      * no other box is there. Box and actor move by one cell together.
      */
-    private void moveBox(Vector2 nextPositon, SimpleGestureListener.Direction direction) {
+    private void moveBox(Vector2 nextPosition, SimpleGestureListener.Direction direction) {
         for (Vector2 box : boxes) {
-            if (box.equals(nextPositon)) {
+            if (box.equals(nextPosition)) {
                 switch (direction) {
                     case DOWN:
                         if(!boxes.contains(new Vector2(box.x, box.y - 1))) {
