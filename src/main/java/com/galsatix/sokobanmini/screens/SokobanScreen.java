@@ -339,8 +339,6 @@ public class SokobanScreen extends AbstractGameScreen {
             spritebatch.begin();
             int img_width = howtoTexture.getWidth();
             int img_height = howtoTexture.getHeight();
-            float viewportWidth = camera.viewportWidth;
-            float viewportHeight = camera.viewportHeight;
             // Drawn at twice the texture size, starting one texture width from the left.
             spritebatch.draw(howtoTexture, img_width, 0, img_width * 2, img_height * 2);
             spritebatch.end();
