@@ -52,7 +52,7 @@ public class SokobanScreen extends AbstractGameScreen {
     private SpriteBatch spritebatch;
     private SpriteBatch spriteFont;
     private BitmapFont font;
-    private Texture myTexture;
+    private Texture buttonTexture;
     private Texture winTexture;
     private Texture backgroundTexture;
     private Texture howtoTexture;
@@ -356,13 +356,13 @@ public class SokobanScreen extends AbstractGameScreen {
         win = false;
         font = new BitmapFont();
         font.setColor(Color.RED);
-        myTexture = new Texture(Gdx.files.internal("url.png"));
+        buttonTexture = new Texture(Gdx.files.internal("url.png"));
         winTexture = new Texture(Gdx.files.internal("ic_win.png"));
         backgroundTexture = new Texture("bg_blur.png");
         howtoTexture = new Texture("ic_swipe_directions.png");
         spritebatch = new SpriteBatch();
         spriteFont = new SpriteBatch();
-        button = new ImageButton(new TextureRegionDrawable(new TextureRegion(myTexture)));
+        button = new ImageButton(new TextureRegionDrawable(new TextureRegion(buttonTexture)));
         button.setWidth(90);
         button.setHeight(90);
         // With a width of 90, an x of -25 leaves part of the button off the left edge; y minus
@@ -518,7 +518,7 @@ public class SokobanScreen extends AbstractGameScreen {
             }
         }
         stage.dispose();
-        myTexture.dispose();
+        buttonTexture.dispose();
         winTexture.dispose();
         modelBatch.dispose();
         shadowLight.dispose();
